@@ -189,7 +189,6 @@ public class GameView extends AnimationView {
 
 			++this.iterationCount;
 
-			canvas.restore();
 			if (bubbleList != null && bubbleList.size() > 0) {
 				for (int i = 0; i < bubbleList.size(); i++) {
 					this.bubble = bubbleList.get(i);
