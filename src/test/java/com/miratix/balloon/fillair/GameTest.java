@@ -82,7 +82,7 @@ public class GameTest {
 	@Test
 	public void aTappedBalloonInflatesSoundsAndScoresOnceWhileLostOnesCostAPoint() throws Exception {
 		int tapX = 0, tapY = 0, top = -1;
-		while (top < 0) {
+		for (int frames = 0; top < 0 && frames < 500; frames++) {
 			drawFrame();
 			// The middle of the column of the first balloon whose top is in sight below the score.
 			for (int i = 40 * frame.getWidth(); i < frame.getWidth() * frame.getHeight() && top < 0; i++) {
@@ -97,6 +97,7 @@ public class GameTest {
 			}
 			tapY = (top + tapY) / 2;
 		}
+		assertTrue("a balloon comes into sight", top > 0);
 		int colour = frame.getPixel(tapX, tapY);
 		int before = count(colour);
 		tap(tapX, tapY);
