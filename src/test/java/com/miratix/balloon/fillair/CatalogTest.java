@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class CatalogTest {
 
 	/** A catalog of the given number of apps whose icons the stand-in does not have. */
 	private File catalog(int apps) throws Exception {
-		File file = folder.newFile("apps.xml");
+		File file = new File(folder.getRoot(), "apps.xml");
 		FileWriter xml = new FileWriter(file);
 		xml.write("<apps>");
 		for (int i = 1; i <= apps; i++) {
@@ -70,8 +71,8 @@ public class CatalogTest {
 		return file;
 	}
 
-	private Intent click(MainActivity menu, Object from, int id) {
-		(from instanceof Dialog ? ((Dialog) from).findViewById(id) : menu.findViewById(id)).performClick();
+	private Intent click(MainActivity menu, View view) {
+		view.performClick();
 		return shadowOf(menu).getNextStartedActivity();
 	}
 
@@ -85,12 +86,12 @@ public class CatalogTest {
 		MainActivity menu = menuWith(AppCatalogServer.APPS);
 		assertEquals(9, MainActivity.appsList.size());
 		assertSame(MainActivity.appsList.get(2).getImage(), ((BitmapDrawable) ((ImageView) menu.findViewById(R.id.i3)).getDrawable()).getBitmap());
-		assertEquals("https://appcatalog.example/app/3", click(menu, menu, R.id.i3).getDataString());
+		assertEquals("https://appcatalog.example/app/3", click(menu, menu.findViewById(R.id.i3)).getDataString());
 
 		Dialog dialog = exitDialog(menu);
 		assertEquals("Catalog App 7", ((TextView) dialog.findViewById(R.id.app2name)).getText().toString());
 		assertSame(MainActivity.appsList.get(6).getImage(), ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.app2)).getDrawable()).getBitmap());
-		assertEquals("https://appcatalog.example/app/7", click(menu, dialog, R.id.app2).getDataString());
+		assertEquals("https://appcatalog.example/app/7", click(menu, dialog.findViewById(R.id.app2)).getDataString());
 
 		// Served again without its icons, the same urls still give images: read from the cache.
 		menuWith(catalog(9));
@@ -113,24 +114,22 @@ public class CatalogTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		MainActivity menu = menuWith(AppCatalogServer.APPS);
 		assertNull(MainActivity.appsList);
-		assertNull(click(menu, menu, R.id.i1));
-		assertNull(click(menu, exitDialog(menu), R.id.app1));
+		assertNull(click(menu, menu.findViewById(R.id.i1)));
+		assertNull(click(menu, exitDialog(menu).findViewById(R.id.app1)));
 	}
 
 	@Test
 	public void anUnreachableOrShortCatalogOpensNothingThatNeedsMoreApps() throws Exception {
 		MainActivity menu = menuWith(null);
 		assertNull(MainActivity.appsList);
-		assertNull(click(menu, menu, R.id.i1));
+		assertNull(click(menu, menu.findViewById(R.id.i1)));
 
 		menu = menuWith(catalog(4));
 		assertEquals(4, MainActivity.appsList.size());
-		assertNull(click(menu, menu, R.id.i1));
+		assertNull(click(menu, menu.findViewById(R.id.i1)));
 
-		folder.delete();
-		folder.create();
 		menu = menuWith(catalog(8));
-		assertEquals("https://appcatalog.example/app/5", click(menu, menu, R.id.i5).getDataString());
-		assertNull(click(menu, exitDialog(menu), R.id.app4));
+		assertEquals("https://appcatalog.example/app/5", click(menu, menu.findViewById(R.id.i5)).getDataString());
+		assertNull(click(menu, exitDialog(menu).findViewById(R.id.app4)));
 	}
 }
