@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Redraws about every 40 ms while the shared isVisible flag is set; clearing it stops the loop
- * after the current frame.
+ * Redraws about every 40 ms while the shared isVisible flag is set and the view is in its window;
+ * clearing the flag stops the loop after the current frame.
  */
 public abstract class AnimationView extends View {
 
@@ -41,6 +41,12 @@ public abstract class AnimationView extends View {
 			drawFrame();    
 		}
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		hand.removeCallbacks(runner);
+		super.onDetachedFromWindow();
+	}
 
 	protected abstract void drawFrame();
 }

@@ -187,6 +187,17 @@ public class AppsXmlDataParser {
 			Log.i("Parsing:", "exception in parsing");
 			Log.e("in XMLDataParse", e.getMessage());
 		}
+
+		finally {
+
+			try {
+				if (inputStreamReader != null) {
+					inputStreamReader.close();
+				}
+			} catch (Exception e) {
+
+			}
+		}
 	}
 
 	/**
@@ -208,9 +219,13 @@ public class AppsXmlDataParser {
 				// The download is written to the cache file, then decoded back from it, so later
 				// calls for the same url skip the network.
 				OutputStream os = new FileOutputStream(f);
-				Constants.CopyStream(is, os);
-				os.close();
-				conn.disconnect();
+				try {
+					Constants.CopyStream(is, os);
+				} finally {
+					os.close();
+					is.close();
+					conn.disconnect();
+				}
 				bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 				return bitmap;
 			}

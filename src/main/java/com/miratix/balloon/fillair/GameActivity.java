@@ -38,13 +38,13 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
+			AnimationView.isVisible = true;
 			setContentView(R.layout.game_layout);
 			gameView = (GameView) findViewById(R.id.gameview);
 			soundManager = SoundManager.getInstance(this);
 			soundManager.loadSounds();
 			gameView.setHandler(handler, soundManager);
-			AnimationView.isVisible = true;
-			sharedPrefs = getSharedPreferences("balloon_highscore", MODE_WORLD_READABLE);
+			sharedPrefs = getSharedPreferences("balloon_highscore", MODE_PRIVATE);
 			scoreList = new ArrayList<Integer>();
 			isGameOver = false;
 
@@ -151,12 +151,13 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onResume() {
 
-		// A new banner is added on every resume; ad failures are ignored so the game still runs.
+		// The banner is replaced on every resume; ad failures are ignored so the game still runs.
 		try {
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(MainActivity.banner_ad_id);
 			adMobLayout = (LinearLayout) findViewById(R.id.banner);
+			adMobLayout.removeAllViews();
 			adMobLayout.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

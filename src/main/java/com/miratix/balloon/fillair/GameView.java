@@ -230,8 +230,8 @@ public class GameView extends AnimationView {
 					if (isFirst) {
 						--gameLevel;
 					}
-					isFirst = false;
 				}
+				isFirst = false;
 			} else {
 				isFirst = true;
 			}

@@ -45,7 +45,7 @@ public class HighScoreActivity extends Activity{
 					HighScoreActivity.this.finish();
 				}
 			});
-            sharedPrefs = getSharedPreferences("balloon_highscore", Context.MODE_WORLD_READABLE);
+            sharedPrefs = getSharedPreferences("balloon_highscore", Context.MODE_PRIVATE);
 		    
 		    // Keys "score1".."score9" map to slots 0..8; a key never written reads as 0, so an
 		    // empty table shows nine zeros.

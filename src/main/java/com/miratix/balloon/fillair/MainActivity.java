@@ -224,7 +224,7 @@ public class MainActivity extends Activity  {
 	public void onResume() {
 		super.onResume();
 		try{
-			// Runs on every resume, so each return to this screen adds another AdView to the
+			// Runs on every resume, so each return to this screen replaces the AdView in the
 			// banner layout.
 			displayad();
 			// Icons are set here rather than in onCreate because appsList may have been filled
@@ -416,6 +416,7 @@ public class MainActivity extends Activity  {
 
 			// Add the AdView to the view hierarchy.
 			LinearLayout adMobLayout = (LinearLayout) findViewById(R.id.banner);
+			adMobLayout.removeAllViews();
 			adMobLayout.addView(adView);
 
 			// Request first ad.

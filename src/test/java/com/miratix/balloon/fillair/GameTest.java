@@ -1,6 +1,7 @@
 package com.miratix.balloon.fillair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
 	private final Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+	private ActivityController<GameActivity> controller;
 	private GameActivity game;
 	private GameView view;
 
@@ -41,7 +47,8 @@ public class GameTest {
 		MainActivity menu = Robolectric.setupActivity(MainActivity.class);
 		menu.findViewById(R.id.play).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
-		game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		game = controller.get();
 		view = (GameView) game.findViewById(R.id.gameview);
 	}
 
@@ -77,6 +84,13 @@ public class GameTest {
 
 	private String score(AlertDialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.score)).getText().toString();
+	}
+
+	/** Whether the view's animation loop has a tick queued. */
+	private boolean animating() throws Exception {
+		Field hand = AnimationView.class.getDeclaredField("hand");
+		hand.setAccessible(true);
+		return ((Handler) hand.get(view)).hasMessagesOrCallbacks();
 	}
 
 	@Test
@@ -135,5 +149,20 @@ public class GameTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void theScreenKeepsOneBannerAnimatesWhenRecreatedAfterGameOverAndStopsWhenLeft() throws Exception {
+		controller.pause().resume();
+		assertEquals(1, ((LinearLayout) game.findViewById(R.id.banner)).getChildCount());
+
+		playUntilGameOver();
+		view = (GameView) controller.recreate().get().findViewById(R.id.gameview);
+		assertTrue(animating());
+
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(animating());
 	}
 }

@@ -55,6 +55,9 @@ public class MenuTest {
 		LinearLayout banner = (LinearLayout) menu.findViewById(R.id.banner);
 		assertEquals(1, banner.getChildCount());
 		assertTrue(banner.getChildAt(0) instanceof AdView);
+
+		menu = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+		assertEquals("a menu returned to keeps one banner", 1, ((LinearLayout) menu.findViewById(R.id.banner)).getChildCount());
 	}
 
 	@Test
