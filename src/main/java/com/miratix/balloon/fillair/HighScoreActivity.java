@@ -50,15 +50,15 @@ public class HighScoreActivity extends Activity{
 		    // Keys "score1".."score9" map to slots 0..8; a key never written reads as 0, so an
 		    // empty table shows nine zeros.
 		    scoreList = new String[9];
-		    scoreList[0] = new StringBuilder().append(sharedPrefs.getInt("score1", 0)).toString();
-		    scoreList[1] = new StringBuilder().append(sharedPrefs.getInt("score2", 0)).toString();
-		    scoreList[2] = new StringBuilder().append(sharedPrefs.getInt("score3", 0)).toString();
-		    scoreList[3] = new StringBuilder().append(sharedPrefs.getInt("score4", 0)).toString();
-		    scoreList[4] = new StringBuilder().append(sharedPrefs.getInt("score5", 0)).toString();
-		    scoreList[5] = new StringBuilder().append(sharedPrefs.getInt("score6", 0)).toString();
-		    scoreList[6] = new StringBuilder().append(sharedPrefs.getInt("score7", 0)).toString();
-		    scoreList[7] = new StringBuilder().append(sharedPrefs.getInt("score8", 0)).toString();
-		    scoreList[8] = new StringBuilder().append(sharedPrefs.getInt("score9", 0)).toString();
+		    scoreList[0] = String.valueOf(sharedPrefs.getInt("score1", 0));
+		    scoreList[1] = String.valueOf(sharedPrefs.getInt("score2", 0));
+		    scoreList[2] = String.valueOf(sharedPrefs.getInt("score3", 0));
+		    scoreList[3] = String.valueOf(sharedPrefs.getInt("score4", 0));
+		    scoreList[4] = String.valueOf(sharedPrefs.getInt("score5", 0));
+		    scoreList[5] = String.valueOf(sharedPrefs.getInt("score6", 0));
+		    scoreList[6] = String.valueOf(sharedPrefs.getInt("score7", 0));
+		    scoreList[7] = String.valueOf(sharedPrefs.getInt("score8", 0));
+		    scoreList[8] = String.valueOf(sharedPrefs.getInt("score9", 0));
 		    
             // The adapter reads scoreList directly, so scoreList must be filled before this call
             // or getCount would hit null.
