@@ -8,19 +8,19 @@ import android.graphics.Bitmap;
  */
 public class Bubble {
 
-	private float xPositin;
+	private float xPosition;
 	private float yPosition;
 	private float yIncrement;
 	private boolean active;
 	private Bitmap bitmap;
 	private int value;
 
-	public float getxPositin() {
-		return xPositin;
+	public float getxPosition() {
+		return xPosition;
 	}
 
-	public void setxPositin(float xPositin) {
-		this.xPositin = xPositin;
+	public void setxPosition(float xPosition) {
+		this.xPosition = xPosition;
 	}
 
 	public float getyPosition() {

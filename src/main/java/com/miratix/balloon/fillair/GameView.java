@@ -84,7 +84,7 @@ public class GameView extends AnimationView {
 			for (int i = bubbleList.size() - 1; i >= 0; i--) {
 				bubble = bubbleList.get(i);
 
-				if (x <= bubble.getxPositin() + bubble.getBitmap().getWidth() / 2 && x >= bubble.getxPositin() - bubble.getBitmap().getWidth() / 2 && y <= bubble.getyPosition() + bubble.getBitmap().getHeight() / 2 && y >= bubble.getyPosition() - bubble.getBitmap().getHeight() / 2) {
+				if (x <= bubble.getxPosition() + bubble.getBitmap().getWidth() / 2 && x >= bubble.getxPosition() - bubble.getBitmap().getWidth() / 2 && y <= bubble.getyPosition() + bubble.getBitmap().getHeight() / 2 && y >= bubble.getyPosition() - bubble.getBitmap().getHeight() / 2) {
 					if (!bubbleList.get(i).isActive()) {
 						score++;
 						bubbleList.get(i).setActive(true);
@@ -156,7 +156,7 @@ public class GameView extends AnimationView {
 				this.bubble = new Bubble();
 				// The x spread uses the width of one of the first three images, not the chosen
 				// one, so the position assumes similar widths.
-				this.bubble.setxPositin(((canvas.getWidth() - rawBubble.get(Constants.RANDOM.nextInt(3)).getWidth()) * Constants.RANDOM.nextFloat()));
+				this.bubble.setxPosition(((canvas.getWidth() - rawBubble.get(Constants.RANDOM.nextInt(3)).getWidth()) * Constants.RANDOM.nextFloat()));
 				this.bubble.setyPosition(-rawBubble.get(Constants.RANDOM.nextInt(rawBubble.size())).getHeight());
 				this.bubble.setActive(false);
 				// Falling speed in pixels per frame grows with the level; each case adds 0 to 2
@@ -192,7 +192,7 @@ public class GameView extends AnimationView {
 			if (bubbleList != null && bubbleList.size() > 0) {
 				for (int i = 0; i < bubbleList.size(); i++) {
 					this.bubble = bubbleList.get(i);
-					canvas.drawBitmap(this.bubble.getBitmap(), this.bubble.getxPositin() - this.bubble.getBitmap().getWidth() / 2, this.bubble.getyPosition() - this.bubble.getBitmap().getHeight() / 2, paint);
+					canvas.drawBitmap(this.bubble.getBitmap(), this.bubble.getxPosition() - this.bubble.getBitmap().getWidth() / 2, this.bubble.getyPosition() - this.bubble.getBitmap().getHeight() / 2, paint);
 					this.bubbleList.get(i).setyPosition(this.bubbleList.get(i).getyPosition() + this.bubbleList.get(i).getyIncrement());
 					// A balloon that falls fully below the bottom is missed; the index steps back
 					// so the next one is not skipped after removal.
