@@ -51,13 +51,13 @@ public class AppsXmlDataParser {
 	private Context context;
 
 	private Boolean isInternetPresent = false;
-	private Constants cd;
+	private Constants constants;
 
 	public void loadApps(Context context) {
 
 		this.context = context;
-		cd = new Constants();
-		isInternetPresent = cd.isNetworkAvailable(context);
+		constants = new Constants();
+		isInternetPresent = constants.isNetworkAvailable(context);
 		if (isInternetPresent) {
 
 			// Loading apps in Background Thread

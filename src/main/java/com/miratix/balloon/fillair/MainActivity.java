@@ -211,8 +211,8 @@ public class MainActivity extends Activity  {
 			public void onAdFailedToLoad(int errorCode) {
 			}
 		});
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@Override
